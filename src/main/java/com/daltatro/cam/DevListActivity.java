@@ -277,6 +277,7 @@ public class DevListActivity extends Activity implements PullToRefreshSwipeMenuL
 
 		devLv.setPullRefreshEnable(true);
 		devLv.setXListViewListener(DevListActivity.this);
+		devLv.setMenuCreator(creator);
 		
 		adapter = new xDeviceListAdapter(this,
 				deviceDataList, new DeleteBtnOnlick(), new AlarmBtnOnlick(),new PlaybackBtnOnlick(),new SettingBtnOnlick());
@@ -288,6 +289,7 @@ public class DevListActivity extends Activity implements PullToRefreshSwipeMenuL
 			public void onMenuItemClick(int position, SwipeMenu menu, int index) {
 				switch (index) {
 				case 0:
+					devInfo=deviceDataList.get(position);
 					showDeleteDialog();
 					break;
 				}
@@ -483,7 +485,7 @@ public class DevListActivity extends Activity implements PullToRefreshSwipeMenuL
 					SimpleDateFormat df = new SimpleDateFormat("MM-dd HH:mm",
 							Locale.getDefault());
 					RefreshTime.setRefreshTime(getApplicationContext(),df.format(new Date()));
-					stopRefresh();
+					mainHandler.sendEmptyMessage(5);
 				}
 			};
 			timer.schedule(task,2000);
