@@ -56,8 +56,12 @@ public class OnlineService {
 		load(p);
 	}
 
-	/** A fresh SDK with the cameras of p. */
+	/** A fresh SDK with the cameras of p; the old one delivers nothing more. */
 	public static void load(Properties p) {
+		if (instance != null) {
+			instance.cb = null;
+			instance.calls.clear();
+		}
 		instance = null;
 		cameras.clear();
 		for (String id : p.getProperty("cameras", "").split(",")) {

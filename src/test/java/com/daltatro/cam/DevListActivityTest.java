@@ -94,7 +94,7 @@ public class DevListActivityTest extends AppTest {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.refresh_pb).getVisibility());
 		assertTrue(Global.isLogin);
 		assertEquals(1, dev(a, "WAN00002").getStatus());
-		Thread.sleep(2300);
+		Thread.sleep(3000);
 		idle(0);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.refresh_img).getVisibility());
 		assertEquals(2, dev(a, "Cooky0001").getAlarm());
@@ -102,7 +102,7 @@ public class DevListActivityTest extends AppTest {
 		assertTrue(shown(lv(a).getChildAt(0)).contains(RefreshTime.getRefreshTime(ctx)));
 		tap(a, "startRefresh");
 		assertEquals(View.VISIBLE, a.findViewById(R.id.refresh_pb).getVisibility());
-		Thread.sleep(2300);
+		Thread.sleep(3000);
 		idle(0);
 	}
 
