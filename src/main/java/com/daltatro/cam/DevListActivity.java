@@ -127,6 +127,9 @@ public class DevListActivity extends Activity implements PullToRefreshSwipeMenuL
 			case KeyEvent.KEYCODE_BACK:
 				exit();
 				break;
+			default:
+				isReturn = super.onKeyDown(keyCode, event);
+				break;
 		}
 		
 		return isReturn;
@@ -887,7 +890,7 @@ public class DevListActivity extends Activity implements PullToRefreshSwipeMenuL
 	@Override
 	public void OnCallbackFunForLanDate(String devid, String devType, int hkid,
 			int channal, int stats, String audioType) {
-		if(devid.length()>3||!devid.contains("null")){
+		if(devid.length()>3&&!devid.contains("null")){
 			mainHandler.post(new updateLanListView(devid, devType, hkid, channal,
 					1, audioType));
 		}

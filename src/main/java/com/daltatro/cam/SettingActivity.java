@@ -153,12 +153,15 @@ public class SettingActivity extends BaseActivity implements IVideoDataCallBack{
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Returning true consumes every key. Back always goes through goBack, so the caller gets
-		// result 2.
+		// Back is consumed and always goes through goBack, so the caller gets result 2. Other keys
+		// go to the superclass.
 		boolean supRetVal = true;
 		switch (keyCode) {
 			case KeyEvent.KEYCODE_BACK:
 				goBack(null);
+				break;
+			default:
+				supRetVal = super.onKeyDown(keyCode, event);
 				break;
 		}
 		return supRetVal;
@@ -213,6 +216,7 @@ public class SettingActivity extends BaseActivity implements IVideoDataCallBack{
 				
 				if (sdcardData.get("size").toString().equals("0")) {
 					tvInfoTv.setText(R.string.setting_tfinfo_noexist);
+					totalSize = null;
 					return;
 				}else{
 					tvInfoTv.setText(formatString(sdcardData.get("leftsize").toString()));

@@ -311,7 +311,12 @@ public class VideoActivity extends Activity implements IVideoDataCallBack,Displa
 				m_audioType=4;					
 			ons.initAviInfo(m_videoType, 12, m_audioType, path, fileName);
 			ons.aviRecordVideo();
-			recordBtn.setBackgroundResource(R.drawable.video_record_s);
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					recordBtn.setBackgroundResource(R.drawable.video_record_s);
+				}
+			});
 			// Audio is added to the recording 1 s after video. Anything that clears uiHandler's
 			// callbacks within that second drops it.
 			if(isListen)
@@ -664,6 +669,7 @@ public class VideoActivity extends Activity implements IVideoDataCallBack,Displa
 		closeListen();
 		closeSpeak();
 		stopRecord();
+		ons.setCallBackData(null);
 		if(!isLive){
 			if(!isFinishing())
 				finish();
@@ -676,9 +682,9 @@ public class VideoActivity extends Activity implements IVideoDataCallBack,Displa
 		ons = OnlineService.getInstance();
 		ons.setCallBackData(this);
 
-		// Registration is repeated once, 500 ms later, on a fresh main-thread Handler. onPause
-		// does not cancel it.
-		new Handler().postDelayed(new Runnable() {
+		// Registration is repeated once, 500 ms later, on handler, so onPause or the first frame
+		// cancels it.
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				ons = OnlineService.getInstance();
@@ -707,6 +713,7 @@ public class VideoActivity extends Activity implements IVideoDataCallBack,Displa
 			goBack(null);
 			break;
 		default:
+			supRetVal = super.onKeyDown(keyCode, event);
 			break;
 		}
 

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaActionSound;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -78,6 +79,7 @@ public class VideoActivityTest extends AppTest {
 		assertEquals(View.INVISIBLE, shown(v, R.id.video_topbar));
 		drag(display, 10, 10, 10, 10);
 		assertEquals(View.VISIBLE, shown(v, R.id.video_topbar));
+		assertFalse(v.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 	}
 
 	@Test
