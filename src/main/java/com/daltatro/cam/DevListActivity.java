@@ -341,19 +341,19 @@ public class DevListActivity extends Activity implements PullToRefreshSwipeMenuL
 		deleteDialog.show();
 	}
 	private boolean getTFInfo(String devid){
-		boolean z=false;
+		boolean hasCard=false;
 		try {
 			String result=ons.getLanSysInfo(202, devid);
 			HashMap<String, String>map=DataUtil.formatData(result);
 			if(map!=null){
 			 if(map.get("size")!=null&&!"0".equals(map.get("size"))){
-				 z=true;
+				 hasCard=true;
 			  }
 			}
 		} catch (Exception e) {
 		   e.printStackTrace();	
 		}
-		return z;
+		return hasCard;
 	}
 	public void getDeviceListFormDB() {
 		device=new Device(this);
@@ -510,7 +510,7 @@ public class DevListActivity extends Activity implements PullToRefreshSwipeMenuL
 	}
 
 	private void stopRefresh() {
-		mainHandler.sendEmptyMessage(4);
+		mainHandler.sendEmptyMessage(REFRESH_CODE);
 
 	}
 
@@ -603,11 +603,9 @@ public class DevListActivity extends Activity implements PullToRefreshSwipeMenuL
 	}
 	
 	private String getSelectedDatesString() {
-		CharSequence strDate = null;
 		Date date = new Date();
 		SimpleDateFormat sDay = new SimpleDateFormat("yyyyMMdd");
-		strDate = sDay.format(date);
-		return strDate.toString();
+		return sDay.format(date);
 	}
     public void goScanQr(View v){
     	popWind.dismiss();
@@ -689,7 +687,7 @@ public class DevListActivity extends Activity implements PullToRefreshSwipeMenuL
 	class PlaybackBtnOnlick implements View.OnClickListener{
 		@Override
 		public void onClick(View v) {
-			int index=(int) Integer.parseInt(v.getTag().toString());
+			int index=Integer.parseInt(v.getTag().toString());
 			   System.out.println("index="+index);
 			   devInfo=deviceDataList.get(index);
 			   if(devInfo.getStatus()==1){
@@ -726,7 +724,7 @@ public class DevListActivity extends Activity implements PullToRefreshSwipeMenuL
 	class SettingBtnOnlick implements View.OnClickListener{
 		@Override
 		public void onClick(View v) {
-			int index=(int) Integer.parseInt(v.getTag().toString());
+			int index=Integer.parseInt(v.getTag().toString());
 
 			   devInfo=deviceDataList.get(index);
 			   if(devInfo.getStatus()==1){
@@ -762,7 +760,7 @@ public class DevListActivity extends Activity implements PullToRefreshSwipeMenuL
                    ImageView iv=(ImageView) v.findViewById(R.id.img_tool_armin);
                    TextView  tv=(TextView) v.findViewById(R.id.tv_tool_armin);
                    int value=1;
-                   int index=(int) Integer.parseInt(v.getTag().toString());
+                   int index=Integer.parseInt(v.getTag().toString());
                    DevInfo devInfo=deviceDataList.get(index);
                    if(devInfo.getStatus()==0){
 					   xToastDialog.createDialog(DevListActivity.this,0,R.string.device_isoffline,null).show();
@@ -790,7 +788,7 @@ public class DevListActivity extends Activity implements PullToRefreshSwipeMenuL
 	class DeleteBtnOnlick implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
-			   int index=(int) Integer.parseInt(v.getTag().toString());
+			   int index=Integer.parseInt(v.getTag().toString());
 			   System.out.println("index="+index);
 			   devInfo=deviceDataList.get(index);
 			   deleteDialog.show();
@@ -839,8 +837,7 @@ public class DevListActivity extends Activity implements PullToRefreshSwipeMenuL
 		}
 		@Override
 		public void run() {
-			String result=devmessage;
-			HashMap<String, String>map=DataUtil.formatData(result);
+			HashMap<String, String>map=DataUtil.formatData(devmessage);
 			String devid=map.get("devid");
 			String pwd=map.get("pwd");
 			String status=map.get("status");
@@ -1011,12 +1008,10 @@ public class DevListActivity extends Activity implements PullToRefreshSwipeMenuL
 	
 	public ArrayList<DevInfo> SortByOnlineState(ArrayList<DevInfo> list) {
 		// an empty list is returned as it is so the device list never becomes null
-		ArrayList<DevInfo> result = list;
 		if ((null != list) && (!list.isEmpty())) {
 			Collections.sort(list, new TerminalGroupComparator());
-			result = list;
 		}
-		return result;
+		return list;
 	}
 	
 }
