@@ -161,11 +161,11 @@ public class VideoActivity extends Activity implements IVideoDataCallBack,Displa
 	public void setQuality(View v){
 		int value=0;
 		// Restarts the 3 s auto-hide so the controls stay up after a choice.
-		uiHandler.removeMessages(0);;
+		uiHandler.removeMessages(0);
 		uiHandler.sendEmptyMessageDelayed(0, 3*1000);
 		switch(v.getId()){
 		case R.id.fhd_tv:
-			fhdTv.setBackgroundResource(R.color.video_quality);;
+			fhdTv.setBackgroundResource(R.color.video_quality);
 			hdTv.setBackgroundResource(x.Studio.Ali.R.color.transparent);
 			vgaTv.setBackgroundResource(x.Studio.Ali.R.color.transparent);
 			SharedPreferencesMaganger.setQuality(this, 3);
@@ -253,7 +253,7 @@ public class VideoActivity extends Activity implements IVideoDataCallBack,Displa
 	}
 	private void openListen(){
 		isListen=true;
-		listenBtn.setBackgroundResource(R.drawable.video_listen_s);;
+		listenBtn.setBackgroundResource(R.drawable.video_listen_s);
 		if(devInfo.getNetType()==1)
 			audioCallID=ons.callWanAudioListen(devInfo.getDevid(), devInfo.getAudioType());
 		else {
@@ -352,15 +352,11 @@ public class VideoActivity extends Activity implements IVideoDataCallBack,Displa
 			case 0:
 				recordTimeTv.setText(convertTime(recordTime));
 				recordTime++;
-				msg=new Message();
-				msg.what=0;
 				countTimeHandler.sendEmptyMessageDelayed(0, 1000);
 				break;
 			case 1:
 				viewTimeTv.setText(convertTime(viewTime));
 				viewTime--;
-				msg=new Message();
-				msg.what=1;
 				countTimeHandler.sendEmptyMessageDelayed(1, 1000);
 				if(viewTime==0)
 					goBack(null);
@@ -375,10 +371,9 @@ public class VideoActivity extends Activity implements IVideoDataCallBack,Displa
 	 * "01:02:05". Hours of 10 or more are not padded.
 	 */
 	public String convertTime(int time){
-		long t=time;
-		long hour=t/3600;
-		long minute=(t%3600)/60;
-		long second=t%60;
+		long hour=time/3600;
+		long minute=(time%3600)/60;
+		long second=time%60;
 		String second_t="";
 		String minute_t="";
 		String hour_t="";
@@ -879,7 +874,7 @@ public class VideoActivity extends Activity implements IVideoDataCallBack,Displa
 	 * false while the controls are shown.
 	 */
 	private void showUI(boolean isShowUI){
-		uiHandler.removeMessages(0);;
+		uiHandler.removeMessages(0);
 		findViewById(R.id.right_ll).setVisibility(View.GONE);
 		qualityIv.setBackgroundResource(R.drawable.ic_sode_n);
 		if (isShowUI) {
@@ -912,18 +907,18 @@ public class VideoActivity extends Activity implements IVideoDataCallBack,Displa
 	class ReceiveHandler extends Handler {
 		public ReceiveHandler() {
 		}
-		public ReceiveHandler(Looper L) {
-			super(L);
+		public ReceiveHandler(Looper looper) {
+			super(looper);
 		}
 
 		public void handleMessage(Message msg) {
-			int v_Requestid = msg.what;
-			int v_id = msg.arg1;
-			switch (v_Requestid) {
+			int requestId = msg.what;
+			int level = msg.arg1;
+			switch (requestId) {
 			case 1132:
 				if(dianIcon.getVisibility()==View.GONE)
 					dianIcon.setVisibility(View.VISIBLE);
-				dianIcon.setImageLevel(v_id);
+				dianIcon.setImageLevel(level);
 				break;
 			}
 			super.handleMessage(msg);
