@@ -84,8 +84,7 @@ public class SettingActivity extends BaseActivity implements IVideoDataCallBack{
 	private void initView() {
 		//设备ID以powe开头时隐藏邮件设置
 		if (devInfo.getDevid().startsWith("powe")) {
-			// 8 is View.GONE, so the mail row takes no space.
-			findViewById(R.id.mail_layout).setVisibility(8);
+			findViewById(R.id.mail_layout).setVisibility(View.GONE);
 		}
 		nameTv 			=(TextView)findViewById(R.id.setting_name_tv);
 		nameTv.setText(SharedPreferencesMaganger.getDevName(this,devInfo.getDevid()));
